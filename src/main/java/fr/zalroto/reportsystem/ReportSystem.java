@@ -1,6 +1,6 @@
 package fr.zalroto.reportsystem;
 
-import fr.zalroto.reportsystem.bstats.Metrics;
+import org.bstats.bukkit.Metrics;
 import fr.zalroto.reportsystem.commands.ReportCommand;
 import fr.zalroto.reportsystem.commands.ReportReloadCommand;
 import fr.zalroto.reportsystem.events.JoinQuitListener;

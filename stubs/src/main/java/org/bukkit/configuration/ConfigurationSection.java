@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's section of a configuration.
+package org.bukkit.configuration;
+
+import java.util.Set;
+
+public interface ConfigurationSection {
+
+	Set<String> getKeys(boolean deep);
+
+}

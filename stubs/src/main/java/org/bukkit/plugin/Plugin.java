@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit plug-in interface.
+package org.bukkit.plugin;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+public interface Plugin {
+
+	File getDataFolder();
+
+	Logger getLogger();
+
+	PluginDescriptionFile getDescription();
+
+	boolean isEnabled();
+
+}
