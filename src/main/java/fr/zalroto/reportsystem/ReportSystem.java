@@ -186,6 +186,7 @@ public class ReportSystem extends JavaPlugin{
 		reportCooldown = mainConfig.getInt("reportCooldown");
 		
 		enableEmbedMessBool = mainConfig.getBoolean("enableEmbedMessages");
+		enableEmbedTimestamp = mainConfig.getBoolean("enableEmbedTimestamp");
 		
 		this.embedFooter = mainConfig.getString("embedFooter");
 		this.embedColor = mainConfig.getString("embedColor");

@@ -82,7 +82,7 @@ public class ReportCommand implements CommandExecutor{
 						
 						player.sendMessage(rs.errorContactAdminMess);
 						ReportSystem.getInstance().getLogger().warning("Channel called "+rs.reportChannelId+" could not be found in the DiscordSRV configuration.");
-						ReportSystem.getInstance().getLogger().warning("Please, check your configurations files and reload"+rs.getDescription().getName()+"plugin.");
+						ReportSystem.getInstance().getLogger().warning("Please, check your configurations files and reload "+rs.getDescription().getName()+" plugin.");
 						return false;
 					
 					}

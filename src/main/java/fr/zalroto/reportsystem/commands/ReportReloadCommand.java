@@ -18,6 +18,7 @@ public class ReportReloadCommand implements CommandExecutor{
 			sender.sendMessage(rs.reloadProgressMess);
 			rs.reload();
 			sender.sendMessage(rs.reloadSuccessfulMess);
+			return true;
 			
 		}else {
 			
@@ -25,7 +26,7 @@ public class ReportReloadCommand implements CommandExecutor{
 			
 		}
 		
-		// Returning false on both branches makes Bukkit also send the usage text from plugin.yml.
+		// Returning false after a refusal makes Bukkit also send the usage text from plugin.yml.
 		return false;
 		
 	}
