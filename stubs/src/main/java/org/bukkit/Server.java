@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit/Spigot server (the host, not rebuilt): a plain console server that loads the plug-ins
-// in plugins/ and reads console lines: "/<command> [args]", "<player> /<command> [args]", "join <player>", "perm <player> <permission>".
+// Stand-in for the server (the host): loads the jars in plugins/, then runs console lines (see README.md).
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -59,7 +58,7 @@ public class Server {
 		}
 	}
 
-	/** Loads a plug-in from its jar or classes folder, with the data folder plugins/<name>, and enables it. */
+	/** Loads a plug-in from its jar or classes folder and enables it. */
 	public void load(File source) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] {source.toURI().toURL()}, getClass().getClassLoader());
 		PluginDescriptionFile description;

@@ -11,8 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Reads the latest version of a resource as plain text from the update address, which the system
- * property reportsystem.updateUrl may point elsewhere (a file: URL does), then hands it on.
+ * Reads the latest version of a resource; the system property reportsystem.updateUrl replaces the address.
  */
 public class UpdateChecker {
 
