@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -41,13 +42,13 @@ public abstract class FileConfiguration {
 
 	public void addDefault(String path, Object value) { defaults.put(path, value); }
 
-	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+	public String getString(String path) { return Objects.toString(get(path), null); }
 
-	public int getInt(String path) { return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0; }
+	public int getInt(String path) { return get(path) instanceof Number number ? number.intValue() : 0; }
 
 	public boolean getBoolean(String path) { return getBoolean(path, false); }
 
-	public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean ? (Boolean) get(path) : def; }
+	public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean value ? value : def; }
 
 	public ConfigurationSection getConfigurationSection(String path) {
 		Object value = get(path);
