@@ -97,7 +97,7 @@ class ReportSystemTest {
 		Files.delete(plugins.resolve("ReportSystem/config.yml"));
 		assertEquals("§eReloading...\n§aDone.\n", run("/reportreload"));
 		assertTrue(Files.exists(plugins.resolve("ReportSystem/config.yml")));
-		assertEquals("[Bob] §cYou don't have the permission.\n[Bob] /reportreload\n", run("Bob /reportreload"));
+		assertEquals("[Bob] §cYou don't have the permission.\n", run("Bob /reportreload"));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ public class ReportReloadCommand implements CommandExecutor{
 			sender.sendMessage(rs.reloadProgressMess);
 			rs.reload();
 			sender.sendMessage(rs.reloadSuccessfulMess);
-			return true;
 			
 		}else {
 			
@@ -26,8 +25,7 @@ public class ReportReloadCommand implements CommandExecutor{
 			
 		}
 		
-		// Returning false after a refusal makes Bukkit also send the usage text from plugin.yml.
-		return false;
+		return true;
 		
 	}
 
