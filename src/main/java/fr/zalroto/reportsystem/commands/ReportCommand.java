@@ -72,7 +72,7 @@ public class ReportCommand implements CommandExecutor{
 					
 					// Strip the target name and the trailing space, leaving only the reason
 					sb.delete(0, args[0].length()+1);
-					sb.delete(sb.toString().length()-1, sb.toString().length());
+					sb.delete(sb.length()-1, sb.length());
 					
 					// The channel is looked up on every report, so changes to the DiscordSRV
 					// channel apply without a reload.
